@@ -1470,7 +1470,7 @@ public final class R
         {
         }
 
-        public static final int[] ksad_RCFrameLayout = {0x7f01000c, 0x7f01000d};
+        public static final int[] ksad_RCFrameLayout = {attr.ksad_clipBackground, attr.ksad_radius};
         public static final int ksad_RCFrameLayout_ksad_clipBackground = 0;
         public static final int ksad_RCFrameLayout_ksad_radius = 1;
     }
